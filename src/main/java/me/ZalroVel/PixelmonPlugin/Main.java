@@ -57,7 +57,7 @@ public void saveplayers() {
 		getConfig().set("gyms.default.open", false);
 	}
 	if (getConfig().getString("prefix")==null){
-		getConfig().set("prefix", "'&8[&cPixelmon&rPlugin&8] '");
+		getConfig().set("prefix", "&8[&cPixelmon&rPlugin&8] ");
 	}
 	saveConfig();
   }

@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit API, not the real one.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+	
+	boolean onCommand(CommandSender sender, Command cmd, String label, String[] args);
+}
