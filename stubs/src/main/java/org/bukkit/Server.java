@@ -150,6 +150,9 @@ public class Server {
 	public void broadcastMessage(String message) {
 		print("[broadcast] " + message);
 	}
+	/**
+	 * The server keeps the listeners itself, so it stands in for its plug-in manager too.
+	 */
 	public Server getPluginManager() {
 		return this;
 	}
