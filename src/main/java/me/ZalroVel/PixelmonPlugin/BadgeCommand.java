@@ -1,5 +1,8 @@
 package me.ZalroVel.PixelmonPlugin;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -15,16 +18,16 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Handles /badge case, give and remove. As a listener it cancels clicks made by anyone viewing the
- * badge case held in badgecase.
+ * badge case they last opened, held in badgecases.
  */
 public class BadgeCommand implements CommandExecutor, Listener{
 	
 	public Main plugin;
 	/**
-	 * Only the most recently created case is kept. Each /badge case replaces it, so the click
-	 * guard covers the latest one.
+	 * Each player's most recently opened case, by name. A player views one inventory at a time, so
+	 * the click guard covers every open case.
 	 */
-	public Inventory badgecase;
+	public Map<String, Inventory> badgecases = new HashMap<>();
 	
 	public BadgeCommand (Main main) {
 		this.plugin = main;
@@ -47,7 +50,7 @@ public class BadgeCommand implements CommandExecutor, Listener{
 								sender.sendMessage(ChatColor.RED + "Cannot find player");
 								return false;
 							}
-							String player = args[1];
+							String player = Bukkit.getOfflinePlayer(args[1]).getName();
 							
 							createbadgecase(player, sender);
 					}
@@ -66,6 +69,7 @@ public class BadgeCommand implements CommandExecutor, Listener{
 			        sender.sendMessage(ChatColor.RED + "" + "this player is not online.");
 			        return true;
 				}
+				String player = sender.getServer().getPlayer(args[2]).getName();
 				if (!(plugin.getConfig().getConfigurationSection("gyms").getKeys(false).contains(args[1]))){
 					sender.sendMessage(ChatColor.RED + "This gym doesn't exist");
 			        return true;
@@ -74,9 +78,9 @@ public class BadgeCommand implements CommandExecutor, Listener{
 					sender.sendMessage(ChatColor.RED + "" + "You arent the gym leader for this gym");
 			        return true;
 				}
-				// Badges are stored in the players file as booleans under "<player>.<gym>". They
-				// are saved right after being set.
-				plugin.players.set(args[2] + "." + args[1], true);
+				// Badges are stored in the players file as booleans under "<player>.<gym>", with the
+				// player's name as the server gives it. They are saved right after being set.
+				plugin.players.set(player + "." + args[1], true);
 				sender.getServer().getPlayer(args[2]).sendMessage(ChatColor.GREEN + "You recieved a new badge. Do /badge case to see.");
 				plugin.saveplayers();
 				return true;
@@ -90,13 +94,14 @@ public class BadgeCommand implements CommandExecutor, Listener{
 			        sender.sendMessage(ChatColor.RED + "" + "this player is not online.");
 			        return true;
 				}
+				String player = sender.getServer().getPlayer(args[2]).getName();
 				if (!(plugin.getConfig().getConfigurationSection("gyms").getKeys(false).contains(args[1]))){
 					sender.sendMessage(ChatColor.RED + "This gym doesn't exist");
 			        return true;
 				}
 				// getBoolean gives false for a missing key, so a player with no entry for this gym
 				// is refused as well.
-				if (!(plugin.players.getBoolean(args[2] + "." + args[1]))){
+				if (!(plugin.players.getBoolean(player + "." + args[1]))){
 					sender.sendMessage(ChatColor.RED + "the player does not have this badge");
 			        return true;
 				}
@@ -104,7 +109,7 @@ public class BadgeCommand implements CommandExecutor, Listener{
 					sender.sendMessage(ChatColor.RED + "" + "You arent the gym leader for this gym");
 			        return true;
 				}
-				plugin.players.set(args[2] + "." + args[1], false);
+				plugin.players.set(player + "." + args[1], false);
 				plugin.saveplayers();
 				return true;
 			}
@@ -114,7 +119,7 @@ public class BadgeCommand implements CommandExecutor, Listener{
 	private void createbadgecase(String player, CommandSender sender) {
 		// Chest inventories come in whole rows of 9, so the size is rounded up. For example, 10
 		// gyms gives ceil(10/9) = 2 rows, which is 18 slots.
-		badgecase = Bukkit.createInventory(null, 9*(int) Math.ceil((double)plugin.getConfig().getConfigurationSection("gyms").getKeys(false).size()/9), ChatColor.BLUE + "" + player + "'s Badgecase");
+		Inventory badgecase = Bukkit.createInventory(null, 9*(int) Math.ceil((double)plugin.getConfig().getConfigurationSection("gyms").getKeys(false).size()/9), ChatColor.BLUE + "" + player + "'s Badgecase");
 		int i=0;
 		// Slot i follows gym order in the config. An unearned badge leaves its slot empty, so
 		// badges keep fixed positions.
@@ -130,15 +135,16 @@ public class BadgeCommand implements CommandExecutor, Listener{
 			i=i+1;
 			}
 		plugin.saveplayers();
+		badgecases.put(sender.getName(), badgecase);
 		((Player) sender).openInventory(badgecase);
 	}
 	
 	@EventHandler
 	public void inventoryinteract(InventoryClickEvent event) {
-		// badgecase is null until the first case is opened. The caught exception lets clicks pass
-		// until then.
+		// A player has no case until they first open one. The caught exception lets their clicks
+		// pass until then.
 		try{ 
-			if (!badgecase.getViewers().contains(event.getWhoClicked())){ return;}
+			if (!badgecases.get(event.getWhoClicked().getName()).getViewers().contains(event.getWhoClicked())){ return;}
 		}
 		catch(NullPointerException e) { return; }
 		// Cancelling the click keeps items from being taken out of or put into the case.

@@ -56,7 +56,7 @@ public class GymCommand implements CommandExecutor{
 				// Only leaders who are online are collected. A gym with none online shows OFFLINE
 				// whatever its open flag is.
 				for (String leader:plugin.getConfig().getStringList("gyms." + s +".leader")){
-				    if (sender.getServer().getPlayer(leader)!=null){
+				    if (sender.getServer().getPlayerExact(leader)!=null){
 					     m = m + leader+", ";
 				    }				
 				}
@@ -250,6 +250,7 @@ public class GymCommand implements CommandExecutor{
 				return true;
 			} else {
 				sender.sendMessage(ChatColor.RED + "you need to be the gym leader to do this");
+				return true;
 			}
 		} else if (args[0].equalsIgnoreCase("close")) {
 			if (args.length!=2){

@@ -66,12 +66,12 @@ public void saveplayers() {
 
   
   /**
-   * Checks every gym the quitting player leads.
+   * Checks every gym the quitting player leads, names compared without regard to case.
    */
   @EventHandler
   public void playerleave(PlayerQuitEvent event){
 	  for (String gym : getConfig().getConfigurationSection("gyms").getKeys(false)){
-		  if (getConfig().getStringList("gyms."+gym+".leader").contains(event.getPlayer().getName())){
+		  if (getConfig().getStringList("gyms."+gym+".leader").stream().anyMatch(event.getPlayer().getName()::equalsIgnoreCase)){
 			  dc(gym, event);
 		  }
 	  }
@@ -82,7 +82,7 @@ private void dc(String gym, PlayerQuitEvent event) {
 	for (String leader: getConfig().getStringList("gyms."+gym+".leader")){
 		// The quitting player is excluded by name, compared without regard to case, so only other
 		// leaders who are online keep the gym open.
-		if (!(event.getPlayer().getServer().getPlayer(leader) == null) && !(event.getPlayer().getName().equalsIgnoreCase(leader))){
+		if (!(event.getPlayer().getServer().getPlayerExact(leader) == null) && !(event.getPlayer().getName().equalsIgnoreCase(leader))){
 			return;
 		}
 	}

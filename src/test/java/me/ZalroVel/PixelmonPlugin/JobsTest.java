@@ -146,27 +146,27 @@ public class JobsTest {
 	@Test
 	void give() throws Exception {
 		run("join Ash", "join Misty", "gym promote default Ash");
-		assertEquals("[Misty] §aYou recieved a new badge. Do /badge case to see.\n", run("Ash /badge give default Misty"));
+		assertEquals("[Misty] §aYou recieved a new badge. Do /badge case to see.\n", run("Ash /badge give default mist"));
 		assertTrue(file("players.yml").getBoolean("Misty.default"));
 	}
 	@Test
 	void take() throws Exception {
 		run("join Misty", "badge give default Misty");
-		assertEquals("", run("badge remove default Misty"));
+		assertEquals("", run("badge remove default misty"));
 		assertEquals("false", file("players.yml").getString("Misty.default"));
 		assertEquals("§cthe player does not have this badge\n", run("badge remove default Misty"));
 	}
 	@Test
 	void badgeCase() throws Exception {
 		run("gym add water", "gym add fire", "join Misty", "join Ash", "badge give water Misty");
-		assertEquals("[Ash] opens §9Misty's Badgecase (9 slots): 1=STONE\n", run("Ash /badge case Misty"));
+		assertEquals("[Ash] opens §9Misty's Badgecase (9 slots): 1=STONE\n", run("Ash /badge case misty"));
 		assertEquals(Arrays.asList("false", "true", "false"), Arrays.asList(file("players.yml").getString("Misty.default"), file("players.yml").getString("Misty.water"), file("players.yml").getString("Misty.fire")));
 	}
 	@Test
 	void caseGuard() throws Exception {
 		assertEquals("[Ash] click allowed\n", run("join Ash", "click Ash").replaceAll(".*teleported.*\n", ""));
 		run("join Misty", "Ash /badge case", "Misty /badge case");
-		assertEquals("[Misty] click cancelled\n[Ash] click allowed\n", run("click Misty", "click Ash"));
+		assertEquals("[Misty] click cancelled\n[Ash] click cancelled\n", run("click Misty", "click Ash"));
 	}
 	@Test
 	void lastLeaderLeaves() throws Exception {
@@ -203,8 +203,8 @@ public class JobsTest {
 	@Test
 	void onlyLeadersOpenAndHandBadges() throws Exception {
 		run("join Ash", "join Misty", "gym promote default Brock", "badge give default Misty");
-		assertEquals("§cyou need to be the gym leader to do this\n/gym - shows commands\n", run("gym open default"));
-		assertEquals("[Ash] §cyou need to be the gym leader to do this\n[Ash] /gym - shows commands\n", run("Ash /gym open default"));
+		assertEquals("§cyou need to be the gym leader to do this\n", run("gym open default"));
+		assertEquals("[Ash] §cyou need to be the gym leader to do this\n", run("Ash /gym open default"));
 		run("gym promote default Ash", "Ash /gym open default", "gym demote default Ash");
 		assertEquals("[Ash] §cyou need to be the gym leader to do this\n", run("Ash /gym close default"));
 		assertEquals("[Ash] §cthis gym doesnt exists.\n", run("Ash /gym close all"));

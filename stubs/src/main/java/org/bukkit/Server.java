@@ -87,7 +87,7 @@ public class Server {
 	public void command(String line) {
 		String[] words = line.trim().split(" +");
 		if (words.length > 1 && words[1].startsWith("/")) {
-			Player player = getPlayer(words[0]);
+			Player player = getPlayerExact(words[0]);
 			if (player == null) {
 				print("Unknown player " + words[0]);
 			} else {
@@ -98,7 +98,7 @@ public class Server {
 			player.joined = player.online = true;
 			player.teleport(new Location(world, 0, 64, 0));
 		} else if (Arrays.asList("quit", "perm", "tp", "click").contains(words[0])) {
-			Player player = getPlayer(words[1]);
+			Player player = getPlayerExact(words[1]);
 			if (player == null) {
 				print("Unknown player " + words[1]);
 			} else if (words[0].equals("quit")) {
@@ -166,9 +166,21 @@ public class Server {
 		return world.getName().equals(name) ? world : null;
 	}
 	/**
-	 * The online player of that name, case ignored, else null.
+	 * The online player with the shortest name that begins with this one, case ignored, else null.
 	 */
 	public Player getPlayer(String name) {
+		Player found = null;
+		for (Player player : players.values()) {
+			if (player.online && player.getName().toLowerCase().startsWith(name.toLowerCase()) && (found == null || player.getName().length() < found.getName().length())) {
+				found = player;
+			}
+		}
+		return found;
+	}
+	/**
+	 * The online player of that name, case ignored, else null.
+	 */
+	public Player getPlayerExact(String name) {
 		Player player = players.get(name.toLowerCase());
 		return player != null && player.online ? player : null;
 	}
