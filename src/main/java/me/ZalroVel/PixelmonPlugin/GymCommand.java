@@ -162,9 +162,8 @@ public class GymCommand implements CommandExecutor{
 				sender.sendMessage(ChatColor.RED + "this gym doesn't exists.");
 		        return true;  
 			}
-			Location warp = new Location(null,0,0,0);
 			Player player = (Player) sender;
-			warp = player.getLocation();
+			Location warp = player.getLocation();
 			// Coordinates, world name, pitch and yaw are stored as separate fields. The warp
 			// branch rebuilds a Location from them.
 			plugin.getConfig().set("gyms." + args[1]+".location.x", warp.getX());
