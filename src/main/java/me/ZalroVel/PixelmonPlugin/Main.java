@@ -27,7 +27,6 @@ public void onEnable() {
 	
   getServer().getPluginManager().registerEvents(this, this);
   
-  new BadgeCommand(this);
   // Loads the players file and fills config defaults so players is set before commands or events
   // read it.
   reload();  
