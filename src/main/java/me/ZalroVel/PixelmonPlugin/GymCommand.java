@@ -36,8 +36,8 @@ public class GymCommand implements CommandExecutor{
 			}
             // Leader commands are listed once if the sender leads any gym or is an admin. The
             // break keeps them from repeating for every gym.
-            for(String s:plugin.getConfig().getConfigurationSection("gyms").getKeys(false)){
-                if (plugin.getConfig().getStringList("gyms." + s + ".leader").contains(sender.getName()) || sender.hasPermission("pixelmonplugin.admin")){
+            for(String gym:plugin.getConfig().getConfigurationSection("gyms").getKeys(false)){
+                if (plugin.getConfig().getStringList("gyms." + gym + ".leader").contains(sender.getName()) || sender.hasPermission("pixelmonplugin.admin")){
         			sender.sendMessage(ChatColor.BLUE + "/gym open [gym]" + ChatColor.AQUA+ " - opens the gym");
         			sender.sendMessage(ChatColor.BLUE + "/gym close [gym]/all" + ChatColor.AQUA+ " - closes the gym/all gyms");
         			sender.sendMessage(ChatColor.BLUE + "/badge give [gym] [player]" + ChatColor.AQUA+ " - gives the player your gym badge");
@@ -50,29 +50,29 @@ public class GymCommand implements CommandExecutor{
 		}
 		else if (args[0].equalsIgnoreCase("list")){
 			sender.sendMessage(ChatColor.GOLD + "                ------ " + ChatColor.DARK_GRAY + "[" + ChatColor.RED + "Pixelmon" + ChatColor.WHITE + "Gyms" + ChatColor.DARK_GRAY + "]" +ChatColor.GOLD + " ------");
-			for(String s:plugin.getConfig().getConfigurationSection("gyms").getKeys(false)){
-				String m = "";
-				String t = "";
+			for(String gym:plugin.getConfig().getConfigurationSection("gyms").getKeys(false)){
+				String onlineleaders = "";
+				String status = "";
 				// Only leaders who are online are collected. A gym with none online shows OFFLINE
 				// whatever its open flag is.
-				for (String leader:plugin.getConfig().getStringList("gyms." + s +".leader")){
+				for (String leader:plugin.getConfig().getStringList("gyms." + gym +".leader")){
 				    if (sender.getServer().getPlayerExact(leader)!=null){
-					     m = m + leader+", ";
+					     onlineleaders = onlineleaders + leader+", ";
 				    }				
 				}
-				if (m.equals("")){
-					sender.sendMessage(ChatColor.BLUE + s + " gym" + ChatColor.AQUA+ " - " + ChatColor.RED + "OFFLINE");
+				if (onlineleaders.equals("")){
+					sender.sendMessage(ChatColor.BLUE + gym + " gym" + ChatColor.AQUA+ " - " + ChatColor.RED + "OFFLINE");
 				}
 				else { 
-					if (plugin.getConfig().getBoolean("gyms." + s + ".open")){
-					    t = ChatColor.GREEN +"OPEN";
+					if (plugin.getConfig().getBoolean("gyms." + gym + ".open")){
+					    status = ChatColor.GREEN +"OPEN";
 				    } 
 					else {
-						t = ChatColor.RED + "CLOSED";
+						status = ChatColor.RED + "CLOSED";
 					}
 				    // Every name is followed by ", ", so the last two characters are cut, e.g. "a,
-				    // b, " becomes "a, b". m is non-empty here, so its length is at least 2.
-				    sender.sendMessage(ChatColor.BLUE + s + " gym" + ChatColor.AQUA+ " - " + t + ChatColor.AQUA + " - " + m.substring(0, m.length()-2));
+				    // b, " becomes "a, b". onlineleaders is non-empty here, so its length is at least 2.
+				    sender.sendMessage(ChatColor.BLUE + gym + " gym" + ChatColor.AQUA+ " - " + status + ChatColor.AQUA + " - " + onlineleaders.substring(0, onlineleaders.length()-2));
 				}
 			}
 			return true;
@@ -92,9 +92,9 @@ public class GymCommand implements CommandExecutor{
 			}
 			// The edited list is written back with set so the change reaches the config before
 			// saving.
-			List<String> l = plugin.getConfig().getStringList("gyms." + args[1] + ".leader");
-			l.add(args[2]);
-			plugin.getConfig().set("gyms." + args[1]+ ".leader", l);
+			List<String> leaders = plugin.getConfig().getStringList("gyms." + args[1] + ".leader");
+			leaders.add(args[2]);
+			plugin.getConfig().set("gyms." + args[1]+ ".leader", leaders);
 			sender.sendMessage(ChatColor.GREEN + args[2] + " is now a " + args[1] + " gym leader.");
 			plugin.saveConfig();
 			return true;
@@ -111,9 +111,9 @@ public class GymCommand implements CommandExecutor{
 				sender.sendMessage(ChatColor.RED + "this player isn't this gym leader");
 				return true;
 			}
-			List<String> l = plugin.getConfig().getStringList("gyms." + args[1] + ".leader");
-			l.remove(args[2]);
-			plugin.getConfig().set("gyms." + args[1]+ ".leader", l);
+			List<String> leaders = plugin.getConfig().getStringList("gyms." + args[1] + ".leader");
+			leaders.remove(args[2]);
+			plugin.getConfig().set("gyms." + args[1]+ ".leader", leaders);
 			sender.sendMessage(ChatColor.GREEN + args[2] + " is no longer the " + args[1] + " gym leader.");
 			plugin.saveConfig();
 			return true;
