@@ -18,9 +18,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Each job of the plug-in, loaded through plugin.yml by the stand-in server and driven by console lines.
+ * Each command and listener of the plug-in, loaded through plugin.yml by the stand-in server and driven by console lines.
  */
-public class JobsTest {
+public class PixelmonPluginTest {
 	
 	@TempDir
 	File dir;
